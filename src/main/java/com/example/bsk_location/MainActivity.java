@@ -56,6 +56,7 @@ public class MainActivity extends Activity{
         // The order of these titles fixes the grid positions that onItemClick switches on (0 to
         // 7).
         moreTitles1 = new String[]{"设亲情号","精准定位","附近医院","附近诊所","附近体检","附近药店", "其他区域","关于帮助"};
+        moreImages1 = new int[]{R.drawable.home_addqqtel, R.drawable.home_location, R.drawable.home_hospital, R.drawable.home_zhensuo, R.drawable.home_tijian, R.drawable.home_yaodian, R.drawable.home_other, R.drawable.location_logo};
      // 初始化
 	  	gv = (GridView) findViewById(R.id.dingwei_gv);
 	  	// 在ImageView上显示图片

@@ -81,6 +81,7 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 
 	public void findViewByID() {
 		start_bt = (Button) findViewById(R.id.location_bt);
+		start_bt.setOnClickListener(this);
 		if (sd.GetLocationFlag()) {
 			sd.SaveLocationFlag(true);
 		} else {
@@ -88,6 +89,7 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 		}
 		myPhone_tv = (TextView) findViewById(R.id.location_myphone_tv);
 		myPhone_bt = (Button) findViewById(R.id.location_myphone_bt);
+		myPhone_bt.setOnClickListener(this);
 
 		inputPhone_bt = (Button) findViewById(R.id.location_inputPhone_bt);
 		inputPhone_bt.setOnClickListener(this);
@@ -111,6 +113,10 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 	 * Installing a new adapter is how the list is redrawn after phones or the database changes.
 	 */
 	public void SetListViewAdapter() {
+		phones.clear();
+		for (QqtelBean q : lAdapter.getAllPhone()) {
+			phones.add(q.getPhone());
+		}
 		adapter = new MyAdapter();
 		lv.setAdapter(adapter);
 	}
@@ -551,7 +557,7 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 				Log.e("result", msg.obj.toString() + "");
 				// Server reply codes: 1 success, 2 failure, 3 (add only) already added. Any other
 				// number shows nothing.
-				switch (Integer.valueOf(result)) {
+				switch (Integer.valueOf(msg.obj.toString())) {
 				case 1:
 					Toast.makeText(getApplicationContext(), "亲情号码添加成功！", 0)
 							.show();
@@ -569,7 +575,7 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 				break;
 			case 2:
 				Log.e("result", msg.obj.toString() + "");
-				switch (Integer.valueOf(result)) {
+				switch (Integer.valueOf(msg.obj.toString())) {
 				case 1:
 					Toast.makeText(getApplicationContext(), "亲情号码删除成功！", 0)
 							.show();
