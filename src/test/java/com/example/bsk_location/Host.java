@@ -67,6 +67,10 @@ final class Host {
 		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 	}
 
+	static void clearSms() {
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+	}
+
 	static LocationDpAdapter familyNumbers() {
 		LocationDpAdapter db = new LocationDpAdapter(RuntimeEnvironment.getApplication());
 		db.openDataBase();
