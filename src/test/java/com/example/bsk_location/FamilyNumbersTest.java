@@ -28,6 +28,7 @@ import com.torriren.location.addqqtel.LocationService;
 import com.torriren.location.addqqtel.SharedData;
 
 import org.junit.Rule;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class FamilyNumbersTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Before
+	public void device() {
+		Host.asOnADevice();
+	}
 
 	@Test
 	public void typedNumberIsStoredOnceAndSentTheRequest() {

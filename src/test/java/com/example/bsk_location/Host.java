@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 
+import dalvik.system.CloseGuard;
+
 import com.torriren.location.addqqtel.LocationDpAdapter;
 import com.torriren.location.addqqtel.QqtelBean;
 
@@ -28,6 +30,15 @@ import org.robolectric.shadows.ShadowToast;
 /** What the tests need of the host: the main looper, toasts, started screens, SMS, contacts. */
 final class Host {
 	private Host() {
+	}
+
+	/**
+	 * As on a device, where CloseGuard keeps no allocation sites unless StrictMode asks for closable
+	 * leaks. The sandbox keeps them, and AddQqtelActivity's VmPolicy (penaltyDeath) would then end
+	 * the JVM when a database that the app leaves open is collected.
+	 */
+	static void asOnADevice() {
+		CloseGuard.setEnabled(false);
 	}
 
 	/** Runs the main looper until done holds, for at most 10 s of real time. */

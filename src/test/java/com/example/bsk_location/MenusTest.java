@@ -23,6 +23,7 @@ import com.torriren.location.near.NearHospitalActivity;
 
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
 	private static final String NEAR = NearHospitalActivity.class.getName();
+
+	@Before
+	public void device() {
+		Host.asOnADevice();
+	}
 
 	@Test
 	public void homeButtonsOpenTheirScreens() {

@@ -16,6 +16,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Rule;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class StartTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Before
+	public void device() {
+		Host.asOnADevice();
+	}
 
 	@Test
 	public void newerVersionIsOfferedAndAForeignArchiveIsRefused() throws Exception {
