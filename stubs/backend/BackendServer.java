@@ -26,14 +26,14 @@ public class BackendServer {
 	/** Family pairs, as "mainphone qqtel". */
 	private final Set<String> pairs = new HashSet<String>();
 
-	private BackendServer(File folder, int port) throws IOException {
+	private BackendServer(File folder) throws IOException {
 		this.folder = folder;
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		server.createContext("/", this::handle);
 	}
 
 	public static BackendServer start(File folder) throws IOException {
-		BackendServer backend = new BackendServer(folder, 80);
+		BackendServer backend = new BackendServer(folder);
 		backend.server.start();
 		return backend;
 	}

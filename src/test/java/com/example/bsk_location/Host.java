@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -90,6 +93,17 @@ final class Host {
 
 	static List<QqtelBean> stored() {
 		return familyNumbers().getAllPhone();
+	}
+
+	/** The device's last known place, as its GPS reports it now. */
+	static void setDeviceLocation(double lat, double lon) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lon);
+		location.setTime(System.currentTimeMillis());
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
 	}
 
 	static <T extends Activity> T click(T activity, int id) {

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -121,14 +118,14 @@ public class LocatingTest {
 	@Test
 	public void sharingSendsTheOwnPlaceEveryFiveSecondsUntilSwitchedOff() throws Exception {
 		new SharedData(RuntimeEnvironment.getApplication()).SaveMyPhone("13800000000");
-		setDeviceLocation(39.91, 116.41);
+		Host.setDeviceLocation(39.91, 116.41);
 		AddQqtelActivity screen = Robolectric.buildActivity(AddQqtelActivity.class).setup().get();
 		Host.click(screen, R.id.location_bt);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		ServiceController<LocationService> service = Robolectric.buildService(LocationService.class, started).create()
 				.startCommand(0, 1);
 		Host.waitFor(() -> "39.91,116.41".equals(placeOf("13800000000")));
-		setDeviceLocation(31.23, 121.47);
+		Host.setDeviceLocation(31.23, 121.47);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		Host.waitFor(() -> "31.23,121.47".equals(placeOf("13800000000")));
 
@@ -136,7 +133,7 @@ public class LocatingTest {
 		assertEquals(started.getComponent(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent());
 		service.destroy();
-		setDeviceLocation(30.0, 120.0);
+		Host.setDeviceLocation(30.0, 120.0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		Thread.sleep(200);
 		assertEquals("31.23,121.47", placeOf("13800000000"));
@@ -144,7 +141,7 @@ public class LocatingTest {
 
 	@Test
 	public void sharingWithoutOwnNumberSendsNothing() throws Exception {
-		setDeviceLocation(39.91, 116.41);
+		Host.setDeviceLocation(39.91, 116.41);
 		Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		Thread.sleep(300);
@@ -153,15 +150,5 @@ public class LocatingTest {
 
 	private static String placeOf(String phone) {
 		return new CommUtil().GetUrlResult(ConstantUrl.selectLocation + "?phone=" + phone);
-	}
-
-	private static void setDeviceLocation(double lat, double lon) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(lat);
-		location.setLongitude(lon);
-		location.setTime(System.currentTimeMillis());
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
 	}
 }

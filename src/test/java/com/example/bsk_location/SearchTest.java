@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -62,7 +59,7 @@ public class SearchTest {
 
 	@Test
 	public void nearbyListsThePlacesOfTheKindNearestFirstAndShowsThemOnTheMap() {
-		setDeviceLocation(30.0, 120.0);
+		Host.setDeviceLocation(30.0, 120.0);
 		NearHospitalActivity near = open("医院");
 		ListView lv = near.findViewById(R.id.near_hospital_lv);
 		ListAdapter rows = lv.getAdapter();
@@ -89,7 +86,7 @@ public class SearchTest {
 		NearHospitalActivity near = open("药店");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertEquals("无法获取您的当前位置！", Host.toast());
-		setDeviceLocation(30.0, 120.0);
+		Host.setDeviceLocation(30.0, 120.0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("附近没有找到药店！", Host.toast());
 		assertEquals(null, ((ListView) near.findViewById(R.id.near_hospital_lv)).getAdapter());
@@ -134,14 +131,5 @@ public class SearchTest {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static void setDeviceLocation(double lat, double lon) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(lat);
-		location.setLongitude(lon);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
 	}
 }
