@@ -307,7 +307,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
 			Toast.makeText(getApplicationContext(),"您好，亲情号码只能添加手机号！", Toast.LENGTH_SHORT).show();
 		}
 		//判断是否为1开头
-		else if(Integer.valueOf(phone.substring(0, 1))!=1){
+		else if(!phone.substring(0, 1).equals("1")){
 			Toast.makeText(getApplicationContext(),"您好，亲情号码只能添加手机号！", Toast.LENGTH_SHORT).show();
 		}
 		else{
@@ -316,6 +316,12 @@ public class LocationActivity extends Activity implements View.OnClickListener {
 		return result;		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		cAdapter.closeDataBase();
+		super.onDestroy();
+	}
+
 	//关闭键盘
 	public void Colose(){
 		 // peekDecorView may return null before the window has a decor view; then the keyboard is

@@ -78,11 +78,13 @@ public class ReadAllContacts {
 					 Log.i("type", type);
 					 String phoneNumber = "";
 					 // Each case re-queries by type and keeps the number from the last matching
-					 // row. A type not listed leaves the phone unset, but the bean is still added.
+					 // row; the type query is then closed and the walk goes on over the contact's
+					 // rows. A type not listed leaves the phone unset, but the bean is still added.
+					 Cursor rows = phones;
 					 switch(Integer.parseInt(type))
 					 {							 
 					 case Phone.TYPE_MOBILE:
-						  phones = getPhoneByType(contactId,Phone.TYPE_CUSTOM);
+						  phones = getPhoneByType(contactId,Phone.TYPE_MOBILE);
 						  while(phones.moveToNext()){ 
 							  phoneNumber = phones.getString(phones.getColumnIndex(Phone.NUMBER));
 						  }
@@ -146,10 +148,16 @@ public class ReadAllContacts {
 						  qqtel.setPhone(phoneNumber);
 					      break;
 					  }
+					 if (phones != rows) {
+						 phones.close();
+						 phones = rows;
+					 }
 					 lis.add(qqtel);
 				   } 		    	
+				 phones.close();
 		     }   
 		} 
+		cursor.close();
 		return lis;
 	 } 
 	 /**
@@ -179,6 +187,11 @@ public class ReadAllContacts {
 		for(QqtelBean q:lis)
 		{
 			String phoneNum=q.getPhone();
+			// A bean whose type was not looked up has no phone and cannot match.
+			if(phoneNum == null)
+			{
+				continue;
+			}
 			if(phoneNum.length() == 11 || phoneNum.length() == 13)
 			{
 				if(phoneNum.substring(0, 1).equals("1"))

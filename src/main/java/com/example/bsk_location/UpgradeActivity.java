@@ -91,7 +91,7 @@ public class UpgradeActivity extends Activity {
 			if(total == max)
 				manager.cancel(0);
 			view.setProgressBar(R.id.notif_pb, max, total,false);  
-			view.setTextViewText(R.id.notif_tv, "下载"+total*100/max +"%");     
+			view.setTextViewText(R.id.notif_tv, "下载"+total*100L/max +"%");     
 			notification.contentView=view; 
 			manager.notify(0, notification);
 			super.handleMessage(msg);
@@ -172,7 +172,7 @@ public class UpgradeActivity extends Activity {
 		final TimerTask task = new TimerTask() {
 			public void run() {
 				LoginMain();
-
+				timer.cancel();
 			}
 		};
 		// After 2 seconds the main screen opens and this activity finishes, whether or not the
@@ -235,48 +235,65 @@ public class UpgradeActivity extends Activity {
 			//如果相等的话，表示sd卡存在。
 			URL url=new URL(path);
 			HttpURLConnection conn= (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(5000);
-			//获取到文件的大小
-			int len=conn.getContentLength();
-			pd.setMax(conn.getContentLength());
-			InputStream is=conn.getInputStream();
-			File file=new File(Environment.getExternalStorageDirectory(),"updata.apk");
-			FileOutputStream fos=new FileOutputStream(file);
-			BufferedInputStream bis=new BufferedInputStream(is);
-			byte[] buffer=new byte[1024];
-			int len_all=0;
-			while(true)
+			// A failed read or write still closes the streams and the connection on the way out.
+			try
 			{
-				len=bis.read(buffer);
-				if(len==-1)
+				conn.setConnectTimeout(5000);
+				//获取到文件的大小
+				int len=conn.getContentLength();
+				pd.setMax(conn.getContentLength());
+				InputStream is=conn.getInputStream();
+				File file=new File(Environment.getExternalStorageDirectory(),"updata.apk");
+				FileOutputStream fos=new FileOutputStream(file);
+				BufferedInputStream bis=new BufferedInputStream(is);
+				try
 				{
-					if(fos!=null)
+					byte[] buffer=new byte[1024];
+					int len_all=0;
+					while(true)
 					{
+						len=bis.read(buffer);
+						if(len==-1)
+						{
+							if(fos!=null)
+							{
+								fos.close();
+							}
+							if(bis!=null)
+							{
+								bis.close();
+							}
+							if(is!=null)
+							{
+								is.close();
+							}
+							return file;
+						}
+						// The Stop button clears download_flag. The streams are then closed here, and the
+						// next read on them throws, which ends MyThread through its catch with DOWN_ERROR.
+						if(download_flag)
+						{
+							fos.write(buffer, 0, len);
+							len_all+=len;
+							Log.e(TAG, len_all+"  ");
+							pd.setProgress(len_all);
+							continue;
+						}
 						fos.close();
-					}
-					if(bis!=null)
-					{
 						bis.close();
-					}
-					if(is!=null)
-					{
 						is.close();
 					}
-					return file;
 				}
-				// The Stop button clears download_flag. The streams are then closed here, and the
-				// next read on them throws, which ends MyThread through its catch with DOWN_ERROR.
-				if(download_flag)
+				finally
 				{
-					fos.write(buffer, 0, len);
-					len_all+=len;
-					Log.e(TAG, len_all+"  ");
-					pd.setProgress(len_all);
-					continue;
+					fos.close();
+					bis.close();
+					is.close();
 				}
-				fos.close();
-				bis.close();
-				is.close();
+			}
+			finally
+			{
+				conn.disconnect();
 			}
 		}
 		else
@@ -293,49 +310,62 @@ public class UpgradeActivity extends Activity {
 			//如果相等的话，表示sd卡存在。
 			URL url=new URL(path);
 			HttpURLConnection conn= (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(5000);
-			//获取到文件的大小
-			max=conn.getContentLength();
-			InputStream is=conn.getInputStream();
-			File file=new File(Environment.getExternalStorageDirectory(),"updata.apk");
-			FileOutputStream fos=new FileOutputStream(file);
-			BufferedInputStream bis=new BufferedInputStream(is);
-			byte[] buffer=new byte[1024];
-			int len=0;
-			int e=0;
-			// once is the byte count for one percent, and times is the number of 1024-byte reads
-			// per percent. For example, 1,024,000 bytes gives once 10,240 and times 10. Reads can
-			// return fewer bytes, so the steps are approximate.
-			int once=max/100;
-			Log.e(TAG, once+"  ");
-			int times=once/(1024);
-			Log.e(TAG, "times:"+times);
-			total=0;
-			while(true)
+			// A failed read or write still closes the streams and the connection on the way out.
+			try
 			{
-				len=bis.read(buffer);
-				if(len==-1)
+				conn.setConnectTimeout(5000);
+				//获取到文件的大小
+				max=conn.getContentLength();
+				InputStream is=conn.getInputStream();
+				File file=new File(Environment.getExternalStorageDirectory(),"updata.apk");
+				FileOutputStream fos=new FileOutputStream(file);
+				BufferedInputStream bis=new BufferedInputStream(is);
+				try
 				{
-					break;
+					byte[] buffer=new byte[1024];
+					int len=0;
+					int e=0;
+					// once is the byte count for one percent, and times is the number of 1024-byte reads
+					// per percent. For example, 1,024,000 bytes gives once 10,240 and times 10. Reads can
+					// return fewer bytes, so the steps are approximate.
+					int once=max/100;
+					Log.e(TAG, once+"  ");
+					int times=once/(1024);
+					Log.e(TAG, "times:"+times);
+					total=0;
+					while(true)
+					{
+						len=bis.read(buffer);
+						if(len==-1)
+						{
+							break;
+						}
+						fos.write(buffer, 0, len);
+						e++;
+						total+=len;
+						Log.e(TAG, "获取当前下载量:"+total);
+						// e is incremented before this check. When times is 0 (a length below 102,400
+						// bytes, or unknown), no progress message is ever sent.
+						if(e==times)
+						{
+							e=0;
+							Message msg=new Message();
+							now_handler.sendMessage(msg);
+						}
+					}
 				}
-				fos.write(buffer, 0, len);
-				e++;
-				total+=len;
-				Log.e(TAG, "获取当前下载量:"+total);
-				// e is incremented before this check. When times is 0 (a length below 102,400
-				// bytes, or unknown), no progress message is ever sent.
-				if(e==times)
+				finally
 				{
-					e=0;
-					Message msg=new Message();
-					now_handler.sendMessage(msg);
+					fos.close();
+					bis.close();
+					is.close();
 				}
+				return file;
 			}
-			
-			fos.close();
-			bis.close();
-			is.close();
-			return file;
+			finally
+			{
+				conn.disconnect();
+			}
 		}
 		else
 		{

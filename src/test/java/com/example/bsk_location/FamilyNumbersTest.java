@@ -121,7 +121,7 @@ public class FamilyNumbersTest {
 	}
 
 	@Test
-	public void oldFamilyScreenSetsOwnNumberSendsRequestsAndManagesTheList() {
+	public void oldFamilyScreenSetsOwnNumberSendsRequestsAndManagesTheList() throws Exception {
 		Host.familyNumbers().InsertPhone("13812345678", "爸爸");
 		AddQqtelActivity screen = Robolectric.buildActivity(AddQqtelActivity.class).setup().get();
 		ListView lv = screen.findViewById(R.id.location_qqtels_lv);
@@ -130,13 +130,23 @@ public class FamilyNumbersTest {
 
 		answerNumberDialog(screen, R.id.location_myphone_bt, "1380000000");
 		assertEquals("号码长度不正确！", Host.toast());
+		answerNumberDialog(screen, R.id.location_myphone_bt, ".1380000000");
+		assertEquals("号码格式不正确！", Host.toast());
 		answerNumberDialog(screen, R.id.location_myphone_bt, "13800000000");
 		assertEquals("13800000000", new SharedData(screen).GetMyPhone());
 		assertEquals("13800000000", ((TextView) screen.findViewById(R.id.location_myphone_tv)).getText().toString());
 
-		answerNumberDialog(screen, R.id.location_inputPhone_bt, "13912345678");
+		BackendServer backend = BackendServer.start(folder.getRoot());
+		try {
+			answerNumberDialog(screen, R.id.location_inputPhone_bt, "13912345678");
+			Host.waitForToast("亲情号码添加成功！");
+		} finally {
+			backend.stop();
+		}
 		assertEquals("13912345678", Host.lastSms().getDestinationAddress());
 		assertEquals("您好:13800000000号码机主申请您为安途定位精灵亲情号码.", Host.lastSms().getText());
+		assertEquals("13912345678", Host.stored().get(1).getPhone());
+		assertEquals(2, lv.getAdapter().getCount());
 
 		Host.click(screen, R.id.location_queryPhone_bt);
 		assertEquals(Intent.ACTION_PICK, Host.nextIntent().getAction());
@@ -144,8 +154,8 @@ public class FamilyNumbersTest {
 		screen.onContextItemSelected(menuItem(1, 0));
 		assertEquals("13812345678", clipboard());
 		screen.onContextItemSelected(menuItem(0, 0));
-		assertTrue(Host.stored().isEmpty());
-		assertEquals(0, lv.getAdapter().getCount());
+		assertEquals(1, Host.stored().size());
+		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("您好:13800000000机主已取消您为安途定位精灵亲情号码.", Host.lastSms().getText());
 	}
 

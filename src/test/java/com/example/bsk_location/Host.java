@@ -22,6 +22,7 @@ import dalvik.system.CloseGuard;
 import com.torriren.location.addqqtel.LocationDpAdapter;
 import com.torriren.location.addqqtel.QqtelBean;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -115,12 +116,15 @@ final class Host {
 	static void contacts(String[] names, String[] numbers) {
 		Contacts.names = names;
 		Contacts.numbers = numbers;
+		Contacts.handedOut.clear();
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 	}
 
 	public static class Contacts extends ContentProvider {
 		static String[] names;
 		static String[] numbers;
+		/** Every cursor handed out, to see that the app closes them. */
+		static List<Cursor> handedOut = new ArrayList<Cursor>();
 
 		@Override
 		public boolean onCreate() {
@@ -134,6 +138,7 @@ final class Host {
 				int id = Integer.parseInt(selection.replaceAll("^\\D*(\\d+).*$", "$1"));
 				MatrixCursor c = new MatrixCursor(new String[] { "_id", "contact_id", "display_name", "data1", "data2" });
 				c.addRow(new Object[] { id, id, names[id - 1], numbers[id - 1], 2 });
+				handedOut.add(c);
 				return c;
 			}
 			MatrixCursor c = new MatrixCursor(new String[] { "_id", "display_name", "has_phone_number" });
@@ -142,6 +147,7 @@ final class Host {
 					c.addRow(new Object[] { i, names[i - 1], 1 });
 				}
 			}
+			handedOut.add(c);
 			return c;
 		}
 

@@ -2,6 +2,9 @@ package com.example.bsk_location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
 
 import com.torriren.location.addqqtel.QqtelBean;
 import com.torriren.location.addqqtel.SharedData;
@@ -33,6 +36,9 @@ public class LibraryTest {
 		assertEquals("爸爸", contacts.CheckPhone(all, "13812345678").getName());
 		assertEquals("姐姐", contacts.CheckPhone(all, "13912345678").getName());
 		assertNull(contacts.CheckPhone(all, "0101234567").getPhone());
+		for (Cursor c : Host.Contacts.handedOut) {
+			assertTrue(c.isClosed());
+		}
 	}
 
 	@Test

@@ -61,7 +61,8 @@ public class LocatingTest {
 		AutoCompleteTextView input = screen.findViewById(R.id.location_input_phone_et);
 		assertEquals("13812345678", input.getAdapter().getItem(0));
 		String[][] cases = { { "", "请输入要定位的手机号！" }, { "1381234567", "您好，亲情号码只能添加手机号！" },
-				{ "23812345678", "您好，亲情号码只能添加手机号！" }, { "13900000000", "对方未添加您为亲情号码，无法定位!" } };
+				{ "23812345678", "您好，亲情号码只能添加手机号！" }, { "+1381234567", "您好，亲情号码只能添加手机号！" },
+				{ "13900000000", "对方未添加您为亲情号码，无法定位!" } };
 		for (String[] c : cases) {
 			input.setText(c[0]);
 			Host.click(screen, R.id.location_start_bt);
@@ -113,6 +114,7 @@ public class LocatingTest {
 		Host.click(map, R.id.location_search_right);
 		Host.waitForToast("暂时无法获取该亲人的位置！");
 		assertTrue(((MapView) map.findViewById(R.id.bmapView)).getMarkers().isEmpty());
+		assertNull(new CommUtil().GetUrlResult(ConstantUrl.selectLocation.replace("dingwei_cx", "none")));
 	}
 
 	@Test

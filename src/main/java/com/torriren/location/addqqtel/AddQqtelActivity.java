@@ -79,6 +79,12 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 		findViewByID();
 	}
 
+	@Override
+	protected void onDestroy() {
+		lAdapter.closeDataBase();
+		super.onDestroy();
+	}
+
 	public void findViewByID() {
 		start_bt = (Button) findViewById(R.id.location_bt);
 		start_bt.setOnClickListener(this);
@@ -238,10 +244,18 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 										int which) {
 									addPhone = input_et.getText().toString()
 											.trim();
-									// Only non-empty input gets a notification SMS; the wording
-									// includes the own number once one has been saved.
+									// Only a valid number is stored (once), sent to the server and
+									// texted; the wording includes the own number once one has been
+									// saved.
 									if (!"".equals(addPhone)
 											&& addPhone != null) {
+										if (!CheckPhone(addPhone)) {
+											return;
+										}
+										if (!lAdapter.CheckNameByPhone(addPhone)) {
+											lAdapter.InsertPhone(addPhone, "");
+										}
+										AddPhoneByUtil(addPhone);
 										SetListViewAdapter();
 										if (sd.GetMyPhone() == null) {
 											SendMessage(
@@ -283,7 +297,7 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 		// toast.
 		if (phone.length() != 11) {
 			Toast.makeText(getApplicationContext(), "号码长度不正确！", 0).show();
-		} else if (Integer.valueOf(phone.substring(0, 1)) != 1) {
+		} else if (!phone.substring(0, 1).equals("1")) {
 			Toast.makeText(getApplicationContext(), "号码格式不正确！", 0).show();
 		} else {
 			result = true;
@@ -342,11 +356,15 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 					Toast.makeText(getApplicationContext(), "您好，亲情号码只能添加手机号！",
 							0).show();
 				}
-				SetListViewAdapter();
 				// 未取得有效手机号时不发送短信
 				if (addPhone == null) {
 					break;
 				}
+				if (!lAdapter.CheckNameByPhone(addPhone)) {
+					lAdapter.InsertPhone(addPhone, "");
+				}
+				AddPhoneByUtil(addPhone);
+				SetListViewAdapter();
 				if (sd.GetMyPhone() == null) {
 					SendMessage(addPhone, "您好:我申请您为安途定位精灵亲情号码.");
 				} else {
@@ -394,9 +412,9 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 						break;
 					}
 				}
-				if (!phone.isClosed()) {
-					phone.close();
-				}
+			}
+			if (!phone.isClosed()) {
+				phone.close();
 			}
 		}
 		return result;
@@ -550,8 +568,13 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			// Clearing the flag here ends the worker loop in MyThread.
+			// Clearing the flag here ends the worker loop in MyThread. An unreachable server
+			// (null or time_out) shows nothing, and a screen already left keeps its closed
+			// database untouched.
 			thred_flag = false;
+			if (isDestroyed() || msg.obj == null || "time_out".equals(msg.obj)) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				Log.e("result", msg.obj.toString() + "");

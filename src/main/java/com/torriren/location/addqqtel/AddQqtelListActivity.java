@@ -67,6 +67,12 @@ public class AddQqtelListActivity extends Activity {
 		lv.setAdapter(adapter);
 
 	}
+	@Override
+	protected void onDestroy() {
+		lAdapter.closeDataBase();
+		super.onDestroy();
+	}
+
 	/**
 	 * width and height are static, so every instance shares the last measured values.
 	 */

@@ -53,6 +53,12 @@ public class AddQqtelMainActivity extends Activity implements OnClickListener {
 		sd.SaveMyPhone(null);
 	}
 
+	@Override
+	protected void onDestroy() {
+		lAdapter.closeDataBase();
+		super.onDestroy();
+	}
+
 	public void getWindowHW() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -253,6 +259,7 @@ public class AddQqtelMainActivity extends Activity implements OnClickListener {
 				// The type switch below is reached only for a row whose NUMBER is empty.
 				if (!TextUtils.isEmpty(number)) {
 					qqtel.setPhone(number);
+					phones.close();
 				  return qqtel;
 				}
 				
@@ -262,8 +269,10 @@ public class AddQqtelMainActivity extends Activity implements OnClickListener {
 				Log.i("type", phoneNumberType);
 
 				String phoneNumber = "";
-				// Each case re-queries by type and keeps the last matching number. Types not
-				// listed leave the phone unchanged, and a non-numeric TYPE throws.
+				// Each case re-queries by type and keeps the last matching number; the type query
+				// is then closed and the walk goes on over the contact's rows. Types not listed
+				// leave the phone unchanged, and a non-numeric TYPE throws.
+				Cursor rows = phones;
 				switch (Integer.parseInt(phoneNumberType)) {
 				case 0:// 自定义
 					phones = getPhoneByType(contactId, ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM);
@@ -291,7 +300,7 @@ public class AddQqtelMainActivity extends Activity implements OnClickListener {
 					break;
 				case 2:// 手机
 					phones = getPhoneByType(contactId,
-							ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM);
+							ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
 					while (phones.moveToNext()) {
 
 						phoneNumber = phones
@@ -364,7 +373,12 @@ public class AddQqtelMainActivity extends Activity implements OnClickListener {
 					break;
 
 				}
+				if (phones != rows) {
+					phones.close();
+					phones = rows;
+				}
 			}
+			phones.close();
 		}
 
 		return qqtel;

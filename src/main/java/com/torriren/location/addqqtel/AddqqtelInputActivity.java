@@ -62,6 +62,12 @@ public class AddqqtelInputActivity extends Activity implements OnClickListener{
 		findViewByID();
 	}
 
+	@Override
+	protected void onDestroy() {
+		lAdapter.closeDataBase();
+		super.onDestroy();
+	}
+
 	public void getWindowHW() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -170,8 +176,7 @@ public class AddqqtelInputActivity extends Activity implements OnClickListener{
 			Toast.makeText(getApplicationContext(), "号码长度不正确！", Toast.LENGTH_SHORT).show();
 		}else{
 			// Only the first character is checked.
-			int s = Integer.valueOf(number.substring(0, 1));
-			if(s != 1){
+			if(!number.substring(0, 1).equals("1")){
 				Toast.makeText(getApplicationContext(), "号码格式不正确！", Toast.LENGTH_SHORT).show();
 			}else{
 				isPhone = true;

@@ -30,7 +30,7 @@ public class CommUtil {
 	HttpEntity responseEntity;
 	/**
 	 * On HTTP 200 this returns the whole body. It returns "time_out" on a connect or read timeout,
-	 * and null on other protocol or IO errors.
+	 * and null on any other status and on other protocol or IO errors.
 	 */
 	public  String GetUrlResult(String url){
 		String result="time_out";
@@ -44,6 +44,8 @@ public class CommUtil {
 			response = httpClient.execute(httpGet);
 			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				responseEntity = response.getEntity();
+			} else {
+				return null;
 			}
 			StringBuilder builder = new StringBuilder();
 			String line;
@@ -55,6 +57,7 @@ public class CommUtil {
 				builder.append(line);
 				line = reader.readLine();
 			}
+			reader.close();
 			
 			return builder.toString();
 		} catch (ClientProtocolException e) {

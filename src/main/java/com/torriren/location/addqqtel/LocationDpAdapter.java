@@ -26,6 +26,10 @@ public class LocationDpAdapter {
 		db = new DbHelper(context).getWritableDatabase();
 	}
 
+	public void closeDataBase() {
+		db.close();
+	}
+
 	public List<QqtelBean> getAllPhone() {
 		List<QqtelBean> lis = new ArrayList<QqtelBean>();
 		Cursor c = db.query(TABLE, new String[] { "name", "phone" }, null, null, null, null, "_id");
