@@ -53,7 +53,7 @@ public class AboutActivity extends Activity {
     	// The top bar is 10% of the screen height, e.g. 1920 px high gives 192 px.
     	ll_top=(LinearLayout) findViewById(R.id.about_top_ll);//上布局
     	//设置大小
-    	ll_top.setLayoutParams(new LinearLayout.LayoutParams((int)width, (int)(0.1*height)));
+    	ll_top.setLayoutParams(new LinearLayout.LayoutParams(width, (int)(0.1*height)));
     	
     	content=(TextView) findViewById(R.id.activity_about_us_tv_content);
     	content.setText(getResources().getString(R.string.about_content));//正文

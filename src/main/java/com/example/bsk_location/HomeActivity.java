@@ -70,30 +70,30 @@ public class HomeActivity extends Activity implements View.OnClickListener {
     	// title is 1080 x 160.
     	title_img=(ImageView) findViewById(R.id.home_title_img);//title
     	//设置大小
-    	title_img.setLayoutParams(new LinearLayout.LayoutParams((int)width, (int)(0.1*height)));	
+    	title_img.setLayoutParams(new LinearLayout.LayoutParams(width, (int)(0.1*height)));	
     	// 0.2625 of the height, e.g. 1600 px gives 420 px.
     	addqqtel_bt=(Button) findViewById(R.id.home_addqqtel_bt);
     	//设置大小
-    	addqqtel_bt.setLayoutParams(new LinearLayout.LayoutParams((int)width, (int)(0.2625*height)));
+    	addqqtel_bt.setLayoutParams(new LinearLayout.LayoutParams(width, (int)(0.2625*height)));
     	addqqtel_bt.setOnClickListener(this);
     	// width*5/8 is integer math, e.g. 1080 gives 675. Height 0.2/1.6 is 0.125, e.g. 1600 gives
     	// 200.
     	near_hospital_bt=(Button) findViewById(R.id.home_hospital_bt);
     	//设置大小
-    	near_hospital_bt.setLayoutParams(new LinearLayout.LayoutParams((int)(width*5/8), (int)(0.2/1.6*height)));
+    	near_hospital_bt.setLayoutParams(new LinearLayout.LayoutParams(width*5/8, (int)(0.2/1.6*height)));
     	near_hospital_bt.setOnClickListener(this);
     	// 0.5/1.6 is 0.3125 of the height, e.g. 1600 gives 500. It holds the buttons whose sizes
     	// are not set here.
     	home_left_center=(LinearLayout) findViewById(R.id.home_buttom_left_center);
     	//设置大小
-    	home_left_center.setLayoutParams(new LinearLayout.LayoutParams((int)(width*5/8), (int)(0.5/1.6*height)));
+    	home_left_center.setLayoutParams(new LinearLayout.LayoutParams(width*5/8, (int)(0.5/1.6*height)));
     	near_zhensuo_bt=(Button) findViewById(R.id.home_zhensuo_bt);
     	near_zhensuo_bt.setOnClickListener(this);
     	location_bt=(Button) findViewById(R.id.home_location_bt);
     	location_bt.setOnClickListener(this);
     	// 0.26/1.6 is 0.1625 of the height, e.g. 1600 gives 260.
     	other_bt=(Button) findViewById(R.id.home_other_bt);
-    	other_bt.setLayoutParams(new LinearLayout.LayoutParams((int)(width*5/8), (int)(0.26/1.6*height)));
+    	other_bt.setLayoutParams(new LinearLayout.LayoutParams(width*5/8, (int)(0.26/1.6*height)));
     	other_bt.setOnClickListener(this);
     	near_tijian_bt=(Button) findViewById(R.id.home_tijian_bt);
     	near_tijian_bt.setOnClickListener(this);

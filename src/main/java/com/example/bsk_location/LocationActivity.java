@@ -212,7 +212,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
     //根据屏幕分辨率，设置布局大小
     public void setParams(){
     	//设置大小
-       	title_img.setLayoutParams(new LinearLayout.LayoutParams((int)width, (int)(0.1*height)));	
+       	title_img.setLayoutParams(new LinearLayout.LayoutParams(width, (int)(0.1*height)));	
     	//设置margin
     	mp=new ViewGroup.MarginLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     	// 0.0417 of the width, e.g. 1080 gives 45 px at each side. 3/80 of the height, e.g. 1600
@@ -252,9 +252,6 @@ public class LocationActivity extends Activity implements View.OnClickListener {
         //根据id，设置下拉列表点击事件
         input_et.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> listview, View view, int position, long id) {
-            
-        	ListView lView = (ListView) listview;
-            String str = (String) lView.getItemAtPosition(position);
         }
     }); 
     }

@@ -14,7 +14,6 @@ import android.widget.ExpandableListView;
 import android.widget.ExpandableListView.OnGroupExpandListener;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -62,7 +61,6 @@ public class LocationHelpActivity extends Activity{
                 }
             }
         });
-		names = new ArrayList<HelpQuestion>();
 		names =new LocationQuestino().GetLocationHelpQuestion();  
 	}
 	// ExpandableListAdapter适配器

@@ -76,11 +76,11 @@ public class AddQqtelMainActivity extends Activity implements OnClickListener {
 		title_img.setLayoutParams(title_img_params);
 		
 		addqqtel_input = (Button) findViewById(R.id.addphone_input);
-		addqqtel_input.setOnClickListener((OnClickListener) this);
+		addqqtel_input.setOnClickListener(this);
 		addqqtel_queary = (Button) findViewById(R.id.addphone_query);
-		addqqtel_queary.setOnClickListener((OnClickListener) this);
+		addqqtel_queary.setOnClickListener(this);
 		addqqtel_list = (Button) findViewById(R.id.addphone_list);
-		addqqtel_list.setOnClickListener((OnClickListener) this);
+		addqqtel_list.setOnClickListener(this);
 
 	}
 
