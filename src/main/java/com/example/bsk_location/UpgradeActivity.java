@@ -54,9 +54,9 @@ public class UpgradeActivity extends Activity {
 	
 	private static String TAG="Upgrade";
 	protected ProgressDialog progressDialog;
-	private static int UPDATA_CLIENT=1;
-	private int GET_UNDATAINFO_ERROR=2;
-	private static int DOWN_ERROR=3;
+	private static final int UPDATA_CLIENT=1;
+	private final int GET_UNDATAINFO_ERROR=2;
+	private static final int DOWN_ERROR=3;
 	private Context context;
 	private String versionname;
 	private HttpUtil httpUtil;
@@ -99,8 +99,7 @@ public class UpgradeActivity extends Activity {
 	};
 	
 	/**
-	 * Message codes 1, 2 and 3 match UPDATA_CLIENT, GET_UNDATAINFO_ERROR and DOWN_ERROR. Worker
-	 * threads show dialogs and toasts through this handler.
+	 * Worker threads show dialogs and toasts through this handler.
 	 */
 	Handler handler = new Handler(){
 		
@@ -108,15 +107,15 @@ public class UpgradeActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case UPDATA_CLIENT:
 				//有更新
 				closeProgressDialog();
 				showUpdataDialog();
 				break;
-			case 2:
+			case GET_UNDATAINFO_ERROR:
 				Toast.makeText(context, "获取服务器更新信息失败",Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case DOWN_ERROR:
 				Toast.makeText(context, "下载新版本失败",Toast.LENGTH_SHORT).show();
 				break;
 

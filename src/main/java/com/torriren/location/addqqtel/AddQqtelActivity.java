@@ -213,10 +213,9 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 											SetMyPhoneTV();
 										}
 									} else {
-										// 0 is Toast.LENGTH_SHORT.
 										Toast.makeText(
 												getApplicationContext(),
-												"您输入的手机号码为空，请重新输入!", 0)
+												"您输入的手机号码为空，请重新输入!", Toast.LENGTH_SHORT)
 												.show();
 									}
 
@@ -271,7 +270,7 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 									} else {
 										Toast.makeText(
 												getApplicationContext(),
-												"您输入的手机号码为空，请重新输入!", 0)
+												"您输入的手机号码为空，请重新输入!", Toast.LENGTH_SHORT)
 												.show();
 									}
 								}
@@ -296,9 +295,9 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 		// Valid means exactly 11 characters whose first digit is 1; each failure shows its own
 		// toast.
 		if (phone.length() != 11) {
-			Toast.makeText(getApplicationContext(), "号码长度不正确！", 0).show();
+			Toast.makeText(getApplicationContext(), "号码长度不正确！", Toast.LENGTH_SHORT).show();
 		} else if (!phone.substring(0, 1).equals("1")) {
-			Toast.makeText(getApplicationContext(), "号码格式不正确！", 0).show();
+			Toast.makeText(getApplicationContext(), "号码格式不正确！", Toast.LENGTH_SHORT).show();
 		} else {
 			result = true;
 		}
@@ -320,9 +319,8 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 1:
-			// -1 is Activity.RESULT_OK; a cancelled pick leaves addPhone untouched and sends
-			// nothing.
-			if (resultCode == -1) {// 返回数据
+			// A cancelled pick leaves addPhone untouched and sends nothing.
+			if (resultCode == RESULT_OK) {// 返回数据
 				Uri contactData = data.getData();
 				@SuppressWarnings("deprecation")
 				Cursor c = managedQuery(contactData, null, null, null, null);
@@ -346,7 +344,7 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 
 					} else {
 						Toast.makeText(getApplicationContext(),
-								"您好，亲情号码只能添加手机号！", 0).show();
+								"您好，亲情号码只能添加手机号！", Toast.LENGTH_SHORT).show();
 					}
 				} else if (num.length() == 14) {
 					if (num.substring(0, 1).equals("+")) {
@@ -354,7 +352,7 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 					}
 				} else {
 					Toast.makeText(getApplicationContext(), "您好，亲情号码只能添加手机号！",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 				// 未取得有效手机号时不发送短信
 				if (addPhone == null) {
@@ -407,7 +405,7 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 					int phone_type = phone.getInt(typeindex);
 					String phoneNumber = phone.getString(index);
 					switch (phone_type) {
-					case 2:
+					case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
 						result = phoneNumber;
 						break;
 					}
@@ -582,17 +580,17 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 				// number shows nothing.
 				switch (Integer.valueOf(msg.obj.toString())) {
 				case 1:
-					Toast.makeText(getApplicationContext(), "亲情号码添加成功！", 0)
+					Toast.makeText(getApplicationContext(), "亲情号码添加成功！", Toast.LENGTH_SHORT)
 							.show();
 					SetListViewAdapter();
 					break;
 				case 2:
-					Toast.makeText(getApplicationContext(), "亲情号码添加失败！", 0)
+					Toast.makeText(getApplicationContext(), "亲情号码添加失败！", Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case 3:
 					Toast.makeText(getApplicationContext(),
-							"亲情号码已添加，请勿重复添加！！！", 0).show();
+							"亲情号码已添加，请勿重复添加！！！", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				break;
@@ -600,7 +598,7 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 				Log.e("result", msg.obj.toString() + "");
 				switch (Integer.valueOf(msg.obj.toString())) {
 				case 1:
-					Toast.makeText(getApplicationContext(), "亲情号码删除成功！", 0)
+					Toast.makeText(getApplicationContext(), "亲情号码删除成功！", Toast.LENGTH_SHORT)
 							.show();
 					// A successful delete on the server also removes the number from the local
 					// database.
@@ -608,7 +606,7 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 					SetListViewAdapter();
 					break;
 				case 2:
-					Toast.makeText(getApplicationContext(), "亲情号码删除失败！", 0)
+					Toast.makeText(getApplicationContext(), "亲情号码删除失败！", Toast.LENGTH_SHORT)
 							.show();
 					break;
 				}

@@ -274,7 +274,7 @@ public class AddQqtelMainActivity extends Activity implements OnClickListener {
 				// leave the phone unchanged, and a non-numeric TYPE throws.
 				Cursor rows = phones;
 				switch (Integer.parseInt(phoneNumberType)) {
-				case 0:// 自定义
+				case ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM:
 					phones = getPhoneByType(contactId, ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM);
 					while (phones.moveToNext()) {
 
@@ -287,7 +287,7 @@ public class AddQqtelMainActivity extends Activity implements OnClickListener {
 					qqtel.setPhone(phoneNumber);
 					break;
 
-				case 1:// 家庭
+				case ContactsContract.CommonDataKinds.Phone.TYPE_HOME:
 					phones = getPhoneByType(contactId,
 							ContactsContract.CommonDataKinds.Phone.TYPE_HOME);
 					while (phones.moveToNext()) {
@@ -298,7 +298,7 @@ public class AddQqtelMainActivity extends Activity implements OnClickListener {
 					Log.e("phoneNumber", phoneNumber + "");
 					qqtel.setPhone(phoneNumber);
 					break;
-				case 2:// 手机
+				case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
 					phones = getPhoneByType(contactId,
 							ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
 					while (phones.moveToNext()) {
@@ -311,7 +311,7 @@ public class AddQqtelMainActivity extends Activity implements OnClickListener {
 					Log.e("phoneNumber", phoneNumber + "");
 					qqtel.setPhone(phoneNumber);
 					break;
-				case 3:// 单位
+				case ContactsContract.CommonDataKinds.Phone.TYPE_WORK:
 					phones = getPhoneByType(
 							contactId,
 							ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
@@ -323,7 +323,7 @@ public class AddQqtelMainActivity extends Activity implements OnClickListener {
 					Log.e("phoneNumber", phoneNumber + "");
 					qqtel.setPhone(phoneNumber);
 					break;
-				case 4:// 单位传真
+				case ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK:
 					phones = getPhoneByType(
 							contactId,
 							ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK);
@@ -335,7 +335,7 @@ public class AddQqtelMainActivity extends Activity implements OnClickListener {
 					Log.e("phoneNumber", phoneNumber + "");
 					qqtel.setPhone(phoneNumber);
 					break;
-				case 7:// TYPE_OTHER
+				case ContactsContract.CommonDataKinds.Phone.TYPE_OTHER:
 					phones = getPhoneByType(
 							contactId,
 							ContactsContract.CommonDataKinds.Phone.TYPE_OTHER);
@@ -347,7 +347,7 @@ public class AddQqtelMainActivity extends Activity implements OnClickListener {
 					Log.e("phoneNumber", phoneNumber + "");
 					qqtel.setPhone(phoneNumber);
 					break;
-				case 8:// 回拨
+				case ContactsContract.CommonDataKinds.Phone.TYPE_CALLBACK:
 					phones = getPhoneByType(
 							contactId,
 							ContactsContract.CommonDataKinds.Phone.TYPE_CALLBACK);
@@ -359,7 +359,7 @@ public class AddQqtelMainActivity extends Activity implements OnClickListener {
 					Log.e("phoneNumber", phoneNumber + "");
 					qqtel.setPhone(phoneNumber);
 					break;
-				case 9:// 车载
+				case ContactsContract.CommonDataKinds.Phone.TYPE_CAR:
 					phones = getPhoneByType(
 							contactId,
 							ContactsContract.CommonDataKinds.Phone.TYPE_CAR);
