@@ -32,7 +32,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	private Intent intent;//显示跳转
 	private static int width;
     private static int height;
-    private DialogUtil myDialg;
+    private DialogUtil myDialog;
     private MyListener myListener;//退出提示框的按钮监听
     private ImageView title_img;
     private  LinearLayout home_left_center;
@@ -50,7 +50,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		 //初始化控件
 		findViewByID();
 		// Must exist before the first back press, because onKeyDown hands it to the dialog.
-		myDialg=new DialogUtil();
+		myDialog=new DialogUtil();
 		myListener=new MyListener();
 	}
 	//获取屏幕的宽和高

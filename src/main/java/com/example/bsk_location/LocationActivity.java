@@ -260,7 +260,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		if(v.getId()==R.id.location_start_bt){//点击开始定位按钮，将进行定位
 			//关闭键盘	
-			Colose();
+			CloseKeyboard();
 			final String location_number= input_et.getText().toString().trim();
 			//更新手动输入的数据
 			check_lis=cAdapter.getAllPhone();//查询数据，获取所有数据对象
@@ -320,13 +320,13 @@ public class LocationActivity extends Activity implements View.OnClickListener {
 	}
 
 	//关闭键盘
-	public void Colose(){
+	public void CloseKeyboard(){
 		 // peekDecorView may return null before the window has a decor view; then the keyboard is
 		 // left as is.
 		 View view = getWindow().peekDecorView();//拔出键盘
         if (view != null) {
-             InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-              inputmanger.hideSoftInputFromWindow(view.getWindowToken(),0);
+             InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+              inputManager.hideSoftInputFromWindow(view.getWindowToken(),0);
         }
 	}
 	//适配器

@@ -34,7 +34,7 @@ public class MainActivity extends Activity{
      */
     private GridView gv;//菜单项
     private String moreTitles1[];//存放菜单项字符串				
-	private DialogUtil myDialg;//定义DialogUtil类对象
+	private DialogUtil myDialog;//定义DialogUtil类对象
 	private MyListener myListener;
 	
 	//定义菜单项图片的id数组
@@ -51,7 +51,7 @@ public class MainActivity extends Activity{
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         //定位界面布局
         setContentView(R.layout.dingwei_main); 
-        myDialg = new DialogUtil();
+        myDialog = new DialogUtil();
         myListener = new MyListener();  
         // The order of these titles fixes the grid positions that onItemClick switches on (0 to
         // 7).

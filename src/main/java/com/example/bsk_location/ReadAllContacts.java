@@ -26,7 +26,7 @@ public class ReadAllContacts {
 	  * Builds one QqtelBean per phone row of every contact. A non-empty number is added as it is
 	  * and skips the type switch. Only rows with an empty number reach the type-based lookup.
 	  */
-	 public List<QqtelBean> testReadAllContacts() { 
+	 public List<QqtelBean> readAllContacts() { 
 		  List<QqtelBean> lis=new ArrayList<QqtelBean>();
 		  
 		  //得到ContentResolver对象  

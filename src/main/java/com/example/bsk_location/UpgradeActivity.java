@@ -55,7 +55,7 @@ public class UpgradeActivity extends Activity {
 	private static String TAG="Upgrade";
 	protected ProgressDialog progressDialog;
 	private static final int UPDATA_CLIENT=1;
-	private final int GET_UNDATAINFO_ERROR=2;
+	private final int GET_UPDATAINFO_ERROR=2;
 	private static final int DOWN_ERROR=3;
 	private Context context;
 	private String versionname;
@@ -82,7 +82,7 @@ public class UpgradeActivity extends Activity {
 	 * It is static so the static download method can post to it. DownLoad must set view,
 	 * notification and manager before the first message.
 	 */
-	public static Handler now_handler=new Handler()
+	public static Handler progress_handler=new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg) {
@@ -112,7 +112,7 @@ public class UpgradeActivity extends Activity {
 				closeProgressDialog();
 				showUpdataDialog();
 				break;
-			case GET_UNDATAINFO_ERROR:
+			case GET_UPDATAINFO_ERROR:
 				Toast.makeText(context, "获取服务器更新信息失败",Toast.LENGTH_SHORT).show();
 				break;
 			case DOWN_ERROR:
@@ -211,7 +211,7 @@ public class UpgradeActivity extends Activity {
 		
 		// The version is the first three characters and the URL runs from index 4 on, so "2.1 X"
 		// gives version "2.1" and URL "X". A result shorter than four characters throws, and
-		// CheckVersionTask reports that as GET_UNDATAINFO_ERROR.
+		// CheckVersionTask reports that as GET_UPDATAINFO_ERROR.
 		String version=result.substring(0,3);
 		String url=result.substring(4,result.length());
 		info.setVersion(version);
@@ -349,7 +349,7 @@ public class UpgradeActivity extends Activity {
 						{
 							e=0;
 							Message msg=new Message();
-							now_handler.sendMessage(msg);
+							progress_handler.sendMessage(msg);
 						}
 					}
 				}
@@ -450,11 +450,11 @@ public class UpgradeActivity extends Activity {
 	
 	protected void showUpdataDialog()
 	{
-		AlertDialog.Builder builer=new AlertDialog.Builder(this);
-		builer.setTitle("版本升级");
-		builer.setMessage("检测到最新版本，请即使更新！");
+		AlertDialog.Builder builder=new AlertDialog.Builder(this);
+		builder.setTitle("版本升级");
+		builder.setMessage("检测到最新版本，请即使更新！");
 		//确定，下载更新
-		builer.setPositiveButton("确定", new Dialog.OnClickListener() {
+		builder.setPositiveButton("确定", new Dialog.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) 
 			{
@@ -463,19 +463,19 @@ public class UpgradeActivity extends Activity {
 			}
 		});
 		//取消
-		builer.setNegativeButton("取消",new Dialog.OnClickListener()
+		builder.setNegativeButton("取消",new Dialog.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
-		builer.setOnCancelListener(new OnCancelListener()
+		builder.setOnCancelListener(new OnCancelListener()
 		{
 			@Override
 			public void onCancel(DialogInterface dialog) {
 			}
 		});
-		builer.create();
+		builder.create();
 		
 		// MyDialog is built on the application context, so its window needs the system-alert type
 		// to be shown, and that needs the system alert window permission.
@@ -611,7 +611,7 @@ public class UpgradeActivity extends Activity {
 			}catch(Exception e)
 			{
 				Message msg=new Message();
-				msg.what=GET_UNDATAINFO_ERROR;
+				msg.what=GET_UPDATAINFO_ERROR;
 				handler.sendMessage(msg);
 				e.printStackTrace();
 			}

@@ -29,7 +29,7 @@ public class LibraryTest {
 		Host.contacts(new String[] { "爸爸", "姐姐", "座机" },
 				new String[] { "138-1234-5678", "+8613912345678", "010-1234567" });
 		ReadAllContacts contacts = new ReadAllContacts(RuntimeEnvironment.getApplication());
-		List<QqtelBean> all = contacts.testReadAllContacts();
+		List<QqtelBean> all = contacts.readAllContacts();
 		assertEquals(3, all.size());
 		assertEquals("姐姐", all.get(1).getName());
 		assertEquals("+8613912345678", all.get(1).getPhone());

@@ -56,7 +56,7 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 	// 线程池管理者
 	private ThreadPoolManager threadPoolManager;
 	// 网络链接启动线程标志
-	private boolean thred_flag = false;
+	private boolean thread_flag = false;
 	private String result;
 	private static int UTIL_FLAG = 0;
 	private CommUtil commUtil;
@@ -383,9 +383,9 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 	private String getContactPhone(Cursor cursor) {
 		int phoneColumn = cursor
 				.getColumnIndex(ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER);
-		int phoneNum = cursor.getInt(phoneColumn);
+		int phoneCount = cursor.getInt(phoneColumn);
 		String result = "";
-		if (phoneNum > 0) {
+		if (phoneCount > 0) {
 			// 获得联系人的ID号
 			int idColumn = cursor
 					.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID);
@@ -514,7 +514,7 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 		url += "&qqtel=";
 		url += qqtel;
 		Log.e("url", url);
-		thred_flag = true;
+		thread_flag = true;
 		threadPoolManager.addTask(new MyThread(url));
 		return url;
 	}
@@ -527,7 +527,7 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 		url += "&qqtel=";
 		url += qqtel;
 		Log.e("url", url);
-		thred_flag = true;
+		thread_flag = true;
 		threadPoolManager.addTask(new MyThread(url));
 
 	}
@@ -541,12 +541,12 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void run() {
-			// Keeps fetching the URL until the handler clears thred_flag, but posts only the first
+			// Keeps fetching the URL until the handler clears thread_flag, but posts only the first
 			// result. UTIL_FLAG is read when that result arrives, so it picks the branch of
 			// whichever request set the flag last.
 			boolean send_once = true;
 			Message msg = new Message();
-			while (thred_flag) {
+			while (thread_flag) {
 				result = commUtil.GetUrlResult(url);
 				if (send_once) {
 					send_once = false;
@@ -569,7 +569,7 @@ public class AddQqtelActivity extends Activity implements View.OnClickListener {
 			// Clearing the flag here ends the worker loop in MyThread. An unreachable server
 			// (null or time_out) shows nothing, and a screen already left keeps its closed
 			// database untouched.
-			thred_flag = false;
+			thread_flag = false;
 			if (isDestroyed() || msg.obj == null || "time_out".equals(msg.obj)) {
 				return;
 			}

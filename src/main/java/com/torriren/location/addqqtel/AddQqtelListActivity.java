@@ -41,7 +41,7 @@ public class AddQqtelListActivity extends Activity {
 	private List<QqtelBean> phones;
 	private String deletePhone;
 	private String copyPhone;
-	private MyAdaper adapter;
+	private MyAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class AddQqtelListActivity extends Activity {
 		lv=(ListView)findViewById(R.id.addqqtel_phone_lv);
 		lv.setCacheColorHint(0);
 		this.registerForContextMenu(lv);
-		adapter = new MyAdaper();
+		adapter = new MyAdapter();
 		lv.setAdapter(adapter);
 
 	}
@@ -85,7 +85,7 @@ public class AddQqtelListActivity extends Activity {
 	}
 	public void SetListViewAdapter (){
 		phones=lAdapter.getAllPhone();
-		adapter = new MyAdaper();
+		adapter = new MyAdapter();
 		lv.setAdapter(adapter);
 	}
 	@Override
@@ -150,8 +150,8 @@ public class AddQqtelListActivity extends Activity {
 	 * The constructor replaces the phones field with the database contents, so each new instance
 	 * shows fresh data.
 	 */
-	class MyAdaper extends BaseAdapter {
-		public MyAdaper() {
+	class MyAdapter extends BaseAdapter {
+		public MyAdapter() {
 			phones = lAdapter.getAllPhone();
 		}
 		@Override

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class AddQqtelMainActivity extends Activity implements OnClickListener {
 	private ImageView title_img;
-	private Button addqqtel_input, addqqtel_queary, addqqtel_list;
+	private Button addqqtel_input, addqqtel_query, addqqtel_list;
 	private static int width;
 	private static int height;
 	private LocationDpAdapter lAdapter;
@@ -77,8 +77,8 @@ public class AddQqtelMainActivity extends Activity implements OnClickListener {
 		
 		addqqtel_input = (Button) findViewById(R.id.addphone_input);
 		addqqtel_input.setOnClickListener(this);
-		addqqtel_queary = (Button) findViewById(R.id.addphone_query);
-		addqqtel_queary.setOnClickListener(this);
+		addqqtel_query = (Button) findViewById(R.id.addphone_query);
+		addqqtel_query.setOnClickListener(this);
 		addqqtel_list = (Button) findViewById(R.id.addphone_list);
 		addqqtel_list.setOnClickListener(this);
 
@@ -228,8 +228,8 @@ public class AddQqtelMainActivity extends Activity implements OnClickListener {
 		QqtelBean qqtel=new QqtelBean();
 		int phoneColumn = cursor
 				.getColumnIndex(ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER);
-		int phoneNum = cursor.getInt(phoneColumn);
-		if (phoneNum > 0) {
+		int phoneCount = cursor.getInt(phoneColumn);
+		if (phoneCount > 0) {
 			int idColumn = cursor
 					.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID);
 			String contactId = cursor.getString(idColumn);
@@ -246,9 +246,9 @@ public class AddQqtelMainActivity extends Activity implements OnClickListener {
 						.add(phones
 								.getString(phones
 										.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
-				int name = phones
+				int nameIndex = phones
 						.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
-				String  phoneName = phones.getString(name);
+				String  phoneName = phones.getString(nameIndex);
 				qqtel.setName(phoneName);
 				Log.i("phone",
 						phones.getString(phones

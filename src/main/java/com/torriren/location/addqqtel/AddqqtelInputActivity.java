@@ -131,11 +131,11 @@ public class AddqqtelInputActivity extends Activity implements OnClickListener{
 	public void onClick(View v) {
 		if(v.getId() == R.id.input_cancel_bt){
 			// The keyboard is hidden before the fields are acted on, for both buttons.
-			Colose();
+			CloseKeyboard();
 			name_et.setText("");
 			phone_et.setText("");
 		}else if(v.getId() == R.id.input_save_bt){
-			Colose();
+			CloseKeyboard();
 			String name = name_et.getText().toString().trim();
 			String phone = phone_et.getText().toString().trim();
 			if(!"".equals(name) && name != null){
@@ -192,13 +192,13 @@ public class AddqqtelInputActivity extends Activity implements OnClickListener{
 		// here.
 		sms.sendTextMessage(phone, null, message, null, null);
 	}
-	public void Colose(){
+	public void CloseKeyboard(){
 		// peekDecorView returns null when the window has no decor yet. In that case nothing is
 		// hidden.
 		View view = getWindow().peekDecorView();
 		if(view != null){
-			InputMethodManager inputmanger = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+			inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
 	}
 
